@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 
+import com.dravilix.gallerylocker.db.DatabaseHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -37,7 +37,7 @@ public class LoadAppsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadApps((String[]) params);
+        return loadApps();
     }
 
     @Override
