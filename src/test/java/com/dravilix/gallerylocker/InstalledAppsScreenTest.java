@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppsScreenTest {
     private ActivityController<InstalledAppsScreen> controller;
@@ -39,10 +42,10 @@ public class InstalledAppsScreenTest {
 
     /** Two viewers of videos, one of them of images too, and a player of streamed video. */
     private static void viewers() {
-        Phone.viewsImages(Phone.app("com.b.gallery", "Gallery"));
-        Phone.viewsVideos(Phone.app("com.b.gallery", "Gallery"));
-        Phone.viewsVideos(Phone.app("com.a.player", "player"));
-        Phone.streamsVideos(Phone.app("com.c.stream", "Another"));
+        Phone.opens(Uri.fromFile(new File("demo.png")), "image/*", Phone.app("com.b.gallery", "Gallery"));
+        Phone.opens(Uri.fromFile(new File("demo.mp4")), "video/*", Phone.app("com.b.gallery", "Gallery"));
+        Phone.opens(Uri.fromFile(new File("demo.mp4")), "video/*", Phone.app("com.a.player", "player"));
+        Phone.opens(Uri.fromParts("http", "fake.mp4", null), "video/*", Phone.app("com.c.stream", "Another"));
     }
 
     private void open() {

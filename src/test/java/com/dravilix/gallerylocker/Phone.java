@@ -27,7 +27,6 @@ import com.dravilix.gallerylocker.loader.AppScanner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
@@ -61,24 +60,12 @@ public final class Phone {
         return info;
     }
 
-    /** An intent as AppScanner builds it: a view of the uri with the mime type. */
-    public static Intent view(Uri uri, String type) {
+    /** Makes the phone answer a view of the uri with the mime type, as AppScanner asks it, with the app. */
+    public static void opens(Uri uri, String type, ResolveInfo app) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, type);
-        return intent;
-    }
-
-    public static void viewsImages(ResolveInfo app) {
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(view(Uri.fromFile(new File("demo.png")), "image/*"), app);
-    }
-
-    public static void viewsVideos(ResolveInfo app) {
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(view(Uri.fromFile(new File("demo.mp4")), "video/*"), app);
-    }
-
-    public static void streamsVideos(ResolveInfo app) {
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(view(Uri.fromParts("http", "fake.mp4", null), "video/*"), app);
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** Stores an app in the table as the app does, with a locked status or not. */
