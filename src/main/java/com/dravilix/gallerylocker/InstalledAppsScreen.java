@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class InstalledAppsScreen extends Activity implements CompoundButton.OnCheckedChangeListener, OnAppsLoadedListener {
-    public static ListView appsListView;
+    private ListView appsListView;
     private ArrayList<AppEntry> apps;
     private CheckBox selectAllBox;
     private AppListAdapter adapter;
@@ -87,9 +87,11 @@ public class InstalledAppsScreen extends Activity implements CompoundButton.OnCh
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Runs over the list delivered by onAppsLoaded and only flips the in-memory flags.
-        // notifyDataSetChanged then rebinds the rows, and a rebound row whose checkbox state
-        // actually flips persists the change through AppListAdapter's listener.
+        // Runs over the list delivered by onAppsLoaded and only flips the in-memory flags; before
+        // a list arrives there is nothing to flip. notifyDataSetChanged then rebinds the rows, and
+        // a rebound row whose checkbox state actually flips persists the change through
+        // AppListAdapter's listener.
+        if (apps == null) return;
         for (AppEntry appEntry : apps) {
             appEntry.setLocked(isChecked);
         }

@@ -174,9 +174,12 @@ public class InstalledAppsScreenTest {
     }
 
     @Test
-    public void backWithNoViewerAppsStopsTheService() {
+    public void selectAllAndBackWithNoViewerAppsStopTheService() {
         open();
         assertNull(list.getAdapter());
+        CheckBox all = controller.get().findViewById(R.id.checkbox_selectall);
+        all.performClick();
+        assertTrue(all.isChecked());
         controller.get().onBackPressed();
         assertEquals(ProtectorService.class.getName(), shadowOf(Phone.context()).getNextStoppedService().getComponent().getClassName());
         assertTrue(controller.get().isFinishing());

@@ -127,7 +127,7 @@ public class InstalledAdapter extends BaseAdapter {
 	}
 
 	public void insert(AppInfo object, int index) {
-		appInfos.set(index, object);
+		appInfos.add(index, object);
 		notifyDataSetChanged();
 	}
 

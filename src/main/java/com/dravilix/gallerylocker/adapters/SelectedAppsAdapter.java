@@ -87,7 +87,7 @@ public class SelectedAppsAdapter extends BaseAdapter {
 	}
 
 	public void insert(AppInfo object, int index) {
-		appInfos.set(index, object);
+		appInfos.add(index, object);
 		notifyDataSetChanged();
 	}
 

@@ -291,8 +291,11 @@ public class DatabaseHandler {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (cursor.getCount() > 0) {
-				return cursor.getInt(0);
+				int position = cursor.getInt(0);
+				cursor.close();
+				return position;
 			}
+			cursor.close();
 		}
 		return -1;
 	}
@@ -317,6 +320,7 @@ public class DatabaseHandler {
 				}
 				return true;
 			}
+			cursor.close();
 		}
 		return false;
 

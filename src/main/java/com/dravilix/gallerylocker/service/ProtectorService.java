@@ -165,6 +165,9 @@ public class ProtectorService extends Service {
         if (windowManager == null || layoutInflater == null) {
             initSystemServices();
         }
+        if (lockView != null && lockView.getParent() != null) {
+            return; // the overlay is already showing
+        }
         lockView = layoutInflater.inflate(R.layout.locker_window_layout, null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -175,6 +175,12 @@ public class ProtectorServiceTest {
         assertEquals(1, alarms().getScheduledAlarms().size());
         tick();
         assertEquals("the app on top is checked again", 1, overlays().size());
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        tick();
+        assertEquals("a showing overlay is not covered by a second", 1, overlays().size());
+        type("2580");
+        assertTrue(overlays().isEmpty());
 
         controller.destroy();
         assertTrue(alarms().getScheduledAlarms().isEmpty());
