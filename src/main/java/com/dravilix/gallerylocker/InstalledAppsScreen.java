@@ -25,12 +25,11 @@ import com.dravilix.gallerylocker.loader.OnAppsLoadedListener;
 import com.dravilix.gallerylocker.loader.PrefsUtil;
 import com.dravilix.gallerylocker.service.ProtectorService;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class InstalledAppsScreen extends Activity implements CompoundButton.OnCheckedChangeListener, OnAppsLoadedListener {
     private ListView appsListView;
-    private ArrayList<AppEntry> apps;
+    private List<AppEntry> apps;
     private CheckBox selectAllBox;
     private AppListAdapter adapter;
 
@@ -44,7 +43,7 @@ public class InstalledAppsScreen extends Activity implements CompoundButton.OnCh
         stopService(intent);
     }
 
-    public void populateList(ArrayList<AppEntry> apps) {
+    public void populateList(List<AppEntry> apps) {
         appsListView = (ListView) findViewById(R.id.listViewApps);
         adapter = new AppListAdapter(this, apps, getPackageManager());
         appsListView.setAdapter(adapter);
@@ -52,9 +51,7 @@ public class InstalledAppsScreen extends Activity implements CompoundButton.OnCh
 
     @Override
     public void onAppsLoaded(List<AppEntry> apps) {
-        // The cast requires the loader to deliver an ArrayList; any other List implementation
-        // would throw ClassCastException here.
-        this.apps = (ArrayList<AppEntry>) apps;
+        this.apps = apps;
         populateList(this.apps);
     }
 

@@ -24,7 +24,6 @@ import com.dravilix.gallerylocker.data.AppDatabase;
 import com.dravilix.gallerylocker.data.AppEntry;
 import com.dravilix.gallerylocker.loader.AppScanner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,7 +32,7 @@ import java.util.List;
 public class AppListAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<AppEntry> apps;
+	private List<AppEntry> apps;
 	private LayoutInflater inflater;
 	private AppDatabase database;
 	private PackageManager packageManager;
@@ -42,9 +41,9 @@ public class AppListAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// The cast requires callers to pass an ArrayList. The adapter keeps the caller's list
-		// itself, so changes made to its entries elsewhere show on the next rebind.
-		this.apps = (ArrayList<AppEntry>) apps;
+		// The adapter keeps the caller's list itself, so changes made to its entries elsewhere
+		// show on the next rebind.
+		this.apps = apps;
 		database = AppDatabase.getInstance(context);
 		this.packageManager = pm;
 	}

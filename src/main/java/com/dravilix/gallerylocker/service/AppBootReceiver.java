@@ -7,21 +7,21 @@ import android.content.Intent;
 import com.dravilix.gallerylocker.data.AppDatabase;
 import com.dravilix.gallerylocker.data.AppEntry;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class AppBootReceiver extends BroadcastReceiver {
     private String bootAction = "android.intent.action.BOOT_COMPLETED";
     private AppDatabase lockerDatabase;
 
-    private ArrayList<AppEntry> getLockedApps(){
-        return (ArrayList) lockerDatabase.loadLockedApps();
+    private List<AppEntry> getLockedApps(){
+        return lockerDatabase.loadLockedApps();
     }
     @Override
     public void onReceive(Context context, Intent intent) {
 
         if(bootAction.equals(intent.getAction())){
             lockerDatabase = AppDatabase.getInstance(context);
-            ArrayList<AppEntry> listOfLockedApps = getLockedApps();
+            List<AppEntry> listOfLockedApps = getLockedApps();
 
             if(listOfLockedApps != null && listOfLockedApps.size() >0 ) {
                 context.startService(new Intent(context, ProtectorService.class));

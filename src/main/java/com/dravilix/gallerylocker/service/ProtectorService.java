@@ -32,7 +32,7 @@ import com.dravilix.gallerylocker.data.AppEntry;
 import com.dravilix.gallerylocker.loader.PrefsUtil;
 import com.dravilix.gallerylocker.loader.Timeouts;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ProtectorService extends Service {
     private LayoutInflater layoutInflater;
@@ -98,7 +98,7 @@ public class ProtectorService extends Service {
             Log.e(CURRENT_TAG, _currentApp);
             if (!lastForegroundPackage.equals(_currentApp) && !_currentApp.startsWith(this.getPackageName())) {//skip repeats and this app's own activities
                 lastForegroundPackage = _currentApp;//last foreground package that was checked
-                ArrayList<AppEntry> listOfLockedApps = (ArrayList) AppDatabase.getInstance(this).loadLockedApps();
+                List<AppEntry> listOfLockedApps = AppDatabase.getInstance(this).loadLockedApps();
                 for (int i = 0; i < listOfLockedApps.size(); i++) {
                     if (listOfLockedApps.get(i).getPackageName().equalsIgnoreCase("com.google.android.apps.plus")) {
                         // only lock this app while its photos screen is on top
@@ -213,7 +213,7 @@ public class ProtectorService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<AppEntry> appList = (ArrayList<AppEntry>) AppDatabase.getInstance(ProtectorService.this).loadLockedApps();
+            List<AppEntry> appList = AppDatabase.getInstance(ProtectorService.this).loadLockedApps();
 
             if (appList != null && appList.size() > 0) {
 
