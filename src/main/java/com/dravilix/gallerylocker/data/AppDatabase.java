@@ -30,10 +30,10 @@ public class AppDatabase {
         return instance;
     }
 
-    public long insert(String tableName, Object object, String texticone) {
+    public long insert(String tableName, Object object, String nullColumnHack) {
         ContentValues cv = AppContentValues.toContentValues(tableName,
                 object);
-        return database.insert(tableName, texticone, cv);
+        return database.insert(tableName, nullColumnHack, cv);
     }
 
     public List<AppEntry> loadLockedApps() {

@@ -30,12 +30,12 @@ public class AppScanner {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        int intrinsicWidth = drawable.getMinimumWidth();
-        int intrinsicHeight = drawable.getMinimumHeight();
-        Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight,
+        int minimumWidth = drawable.getMinimumWidth();
+        int minimumHeight = drawable.getMinimumHeight();
+        Bitmap bitmap = Bitmap.createBitmap(minimumWidth, minimumHeight,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
+        drawable.setBounds(0, 0, minimumWidth, minimumHeight);
         drawable.draw(canvas);
         return bitmap;
     }
@@ -125,8 +125,7 @@ public class AppScanner {
     public static byte[] bitmapToPng(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        byte[] imageInByte = byteArrayOutputStream.toByteArray();
-        return imageInByte;
+        return byteArrayOutputStream.toByteArray();
     }
 
     private static void addImageApps(Context context, final ArrayList<AppEntry> apps) {

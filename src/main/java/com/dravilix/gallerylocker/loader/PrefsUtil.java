@@ -36,8 +36,7 @@ public class PrefsUtil {
      */
     public static boolean isCheckedStatus(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean status = sharedPreferences.getBoolean(context.getString(R.string.checked_status), false);
-        return status;
+        return sharedPreferences.getBoolean(context.getString(R.string.checked_status), false);
 
     }
 
@@ -46,9 +45,9 @@ public class PrefsUtil {
      *
      * @return String value saved in Shared Preferences
      */
-    public static String loadString(Context context, String name, String format) {
+    public static String loadString(Context context, String name, String defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
-        return sharedPreferences.getString(name, format);
+        return sharedPreferences.getString(name, defaultValue);
     }
 
 

@@ -93,31 +93,30 @@ public class ProtectorService extends Service {
     private void checkForegroundApp() {
         lockActive = false;
         try {
-            String _currentApp = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
-            String CURRENT_TAG = "App Name";
-            Log.e(CURRENT_TAG, _currentApp);
-            if (!lastForegroundPackage.equals(_currentApp) && !_currentApp.startsWith(this.getPackageName())) {//skip repeats and this app's own activities
-                lastForegroundPackage = _currentApp;//last foreground package that was checked
+            String currentApp = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+            Log.e("App Name", currentApp);
+            if (!lastForegroundPackage.equals(currentApp) && !currentApp.startsWith(this.getPackageName())) {//skip repeats and this app's own activities
+                lastForegroundPackage = currentApp;//last foreground package that was checked
                 List<AppEntry> listOfLockedApps = AppDatabase.getInstance(this).loadLockedApps();
                 for (int i = 0; i < listOfLockedApps.size(); i++) {
                     if (listOfLockedApps.get(i).getPackageName().equalsIgnoreCase("com.google.android.apps.plus")) {
                         // only lock this app while its photos screen is on top
-                        String prevAppTask = activityManager.getRunningTasks(1).get(0).topActivity.toString();
-                        if (_currentApp.equals(listOfLockedApps.get(i).getPackageName())
-                                && prevAppTask.contains("PhotosHomeActivity")) {
+                        String topActivityName = activityManager.getRunningTasks(1).get(0).topActivity.toString();
+                        if (currentApp.equals(listOfLockedApps.get(i).getPackageName())
+                                && topActivityName.contains("PhotosHomeActivity")) {
                             lockActive = true;
                             showLockWindow();
                         }
 
-                    } else if (_currentApp.equals(listOfLockedApps.get(i).getPackageName())) {
+                    } else if (currentApp.equals(listOfLockedApps.get(i).getPackageName())) {
                         lockActive = true;
                         showLockWindow();
                     }
-                    if (!lockActive && _currentApp.equalsIgnoreCase("com.samsung.everglades.video") &&
+                    if (!lockActive && currentApp.equalsIgnoreCase("com.samsung.everglades.video") &&
                             listOfLockedApps.get(i).getPackageName().equalsIgnoreCase("com.sec.android.app.videoplayer")) {
                         {
                             try {
-                                PackageInfo packageInfo = getPackageManager().getPackageInfo(_currentApp,
+                                PackageInfo packageInfo = getPackageManager().getPackageInfo(currentApp,
                                         PackageManager.GET_PERMISSIONS);
                                 String[] permissions = packageInfo.requestedPermissions;
                                 if (permissions != null) {
@@ -148,8 +147,7 @@ public class ProtectorService extends Service {
     private static final void scheduleAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         PendingIntent pendingIntent = getAlarmIntent(context);
-        long timeMillis = Timeouts.delayMillis;
-        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), timeMillis, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), Timeouts.delayMillis, pendingIntent);
     }
 
     private static final PendingIntent getAlarmIntent(Context context) {
