@@ -114,24 +114,21 @@ public class ProtectorService extends Service {
                     }
                     if (!lockActive && currentApp.equalsIgnoreCase("com.samsung.everglades.video") &&
                             listOfLockedApps.get(i).getPackageName().equalsIgnoreCase("com.sec.android.app.videoplayer")) {
-                        {
-                            try {
-                                PackageInfo packageInfo = getPackageManager().getPackageInfo(currentApp,
-                                        PackageManager.GET_PERMISSIONS);
-                                String[] permissions = packageInfo.requestedPermissions;
-                                if (permissions != null) {
-                                    for (int j = 0; j < permissions.length; j++) {
-                                        if (permissions[j].equals("com.sec.android.permission.PERSONAL_MEDIA")) {
-                                            showLockWindow();
-                                            lockActive = true;
-                                            break;
-                                        }
+                        try {
+                            PackageInfo packageInfo = getPackageManager().getPackageInfo(currentApp,
+                                    PackageManager.GET_PERMISSIONS);
+                            String[] permissions = packageInfo.requestedPermissions;
+                            if (permissions != null) {
+                                for (int j = 0; j < permissions.length; j++) {
+                                    if (permissions[j].equals("com.sec.android.permission.PERSONAL_MEDIA")) {
+                                        showLockWindow();
+                                        lockActive = true;
+                                        break;
                                     }
                                 }
-                            } catch (PackageManager.NameNotFoundException e) {
-                                e.printStackTrace();
                             }
-
+                        } catch (PackageManager.NameNotFoundException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -342,49 +339,33 @@ public class ProtectorService extends Service {
         addDigit(getResources().getString(R.string.one));
     }
 
-    ;
-
     public void set2(View view) {
         addDigit(getResources().getString(R.string.two));
     }
-
-    ;
 
     public void set3(View view) {
         addDigit(getResources().getString(R.string.three));
     }
 
-    ;
-
     public void set4(View view) {
         addDigit(getResources().getString(R.string.four));
     }
-
-    ;
 
     public void set5(View view) {
         addDigit(getResources().getString(R.string.five));
     }
 
-    ;
-
     public void set6(View view) {
         addDigit(getResources().getString(R.string.six));
     }
-
-    ;
 
     public void set7(View view) {
         addDigit(getResources().getString(R.string.seven));
     }
 
-    ;
-
     public void set8(View view) {
         addDigit(getResources().getString(R.string.eight));
     }
-
-    ;
 
     public void set9(View view) {
         addDigit(getResources().getString(R.string.nine));
@@ -393,8 +374,6 @@ public class ProtectorService extends Service {
     public void set0(View view) {
         addDigit(getResources().getString(R.string.zero));
     }
-
-    ;
 
     public void setCancel(View view) {
         Intent intent = new Intent();
