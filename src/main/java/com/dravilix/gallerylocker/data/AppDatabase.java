@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 
+import com.dravilix.gallerylocker.db.DatabaseConstants;
 import com.dravilix.gallerylocker.db.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class AppDatabase {
 
     private AppDatabase(Context context) {
         this.context = context;
-        DatabaseHelper helper = new DatabaseHelper(this.context, "galleryLocker.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(this.context, DatabaseConstants.DATABASE_NAME, null, DatabaseConstants.DATABASE_VERSION);
         database = helper.getWritableDatabase();
     }
 

@@ -1,6 +1,7 @@
 package com.dravilix.gallerylocker.loader;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -54,31 +55,31 @@ public class AppScanner {
     }
 
     public static void showWrongPasswordDialog(final Activity context) {
-        android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(
+        AlertDialog.Builder alert = new AlertDialog.Builder(
                 context);
         alert.setTitle(context.getString(R.string.app_name));
         alert.setMessage(context.getString(R.string.wrong_pwd_reenter));
         alert.setCancelable(false);
         alert.setPositiveButton(context.getString(R.string.ok), null);
-        android.app.AlertDialog alertDialog = alert.create();
+        AlertDialog alertDialog = alert.create();
         alertDialog.show();
     }
 
     public static void showConfirmDialog(final Activity context, final DialogInterface.OnClickListener listener) {
-        android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(
+        AlertDialog.Builder alert = new AlertDialog.Builder(
                 context);
         alert.setTitle(context.getString(R.string.app_name));
         alert.setMessage(context.getString(R.string.pwd_confrm_msg));
         alert.setCancelable(false);
         alert.setPositiveButton(context.getString(R.string.ok), listener);
         alert.setNegativeButton(R.string.reset, listener);
-        android.app.AlertDialog alertDialog = alert.create();
+        AlertDialog alertDialog = alert.create();
         alertDialog.show();
     }
 
     private static void addVideoApps(Context context, final ArrayList<AppEntry> apps) {
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File("demo.mp4")),
                 "video/*");
         addApps(context, apps, intent);
@@ -130,14 +131,14 @@ public class AppScanner {
 
     private static void addImageApps(Context context, final ArrayList<AppEntry> apps) {
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File("demo.png")), "image/*");
         addApps(context, apps, intent);
     }
 
     private static void addHttpApps(Context context, final ArrayList<AppEntry> apps) {
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromParts("http", "fake.mp4", null),
                 "video/*");
         addApps(context, apps, intent);
@@ -148,7 +149,7 @@ public class AppScanner {
         if (getManufacturer().contains("MICROMAX")) {
             PackageManager pm = context.getPackageManager();
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_MAIN);
+            intent.setAction(Intent.ACTION_MAIN);
             List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
 
             for (ResolveInfo res : list) {

@@ -10,7 +10,7 @@ import com.dravilix.gallerylocker.data.AppEntry;
 import java.util.List;
 
 public class AppBootReceiver extends BroadcastReceiver {
-    private String bootAction = "android.intent.action.BOOT_COMPLETED";
+    private String bootAction = Intent.ACTION_BOOT_COMPLETED;
     private AppDatabase lockerDatabase;
 
     private List<AppEntry> getLockedApps(){
