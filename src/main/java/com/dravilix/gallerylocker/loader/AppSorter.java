@@ -19,7 +19,7 @@ public class AppSorter {
         return apps;
     }
 
-    static class LabelComparator implements Comparator {
+    static class LabelComparator implements Comparator<AppEntry> {
         private PackageManager packageManager;
 
         public LabelComparator(PackageManager pm) {
@@ -35,9 +35,8 @@ public class AppSorter {
         }
 
         @Override
-        public int compare(Object object1, Object object2) {
-            return compareLabels((AppEntry) object1,
-                    (AppEntry) object2);
+        public int compare(AppEntry object1, AppEntry object2) {
+            return compareLabels(object1, object2);
         }
     }
 }

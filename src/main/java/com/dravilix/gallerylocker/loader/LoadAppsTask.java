@@ -10,7 +10,7 @@ import com.dravilix.gallerylocker.data.AppEntry;
 
 import java.util.ArrayList;
 
-public class LoadAppsTask extends AsyncTask {
+public class LoadAppsTask extends AsyncTask<Object, Object, String> {
     private ProgressDialog progressDialog;
     private OnAppsLoadedListener listener;
     private ArrayList<AppEntry> apps;
@@ -36,13 +36,13 @@ public class LoadAppsTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected String doInBackground(Object... params) {
         return loadApps();
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        finishLoading((String) result);
+    protected void onPostExecute(String result) {
+        finishLoading(result);
     }
 
     @Override
